@@ -176,9 +176,9 @@ public class SFFanCamPhotoEditActivity extends SFBaseActivity {
                 imageButton.setTag(color);
                 imageButton.setOnClickListener(brushOnClickListener);
 
-                // The drawable comes from resources and is then mutated by setColor and setStroke;
-                // the cast requires brush_bordered to be a shape drawable.
-                GradientDrawable brushDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.brush_bordered);
+                // The drawable comes from resources and is mutated, so setColor and setStroke change
+                // this brush only; the cast requires brush_bordered to be a shape drawable.
+                GradientDrawable brushDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.brush_bordered).mutate();
                 brushDrawable.setColor(Color.parseColor(color));
                 imageButton.setBackground(brushDrawable);
 
