@@ -147,6 +147,12 @@ public class SFFanCamEditView extends FrameLayout {
         canvas.restore();
     }
 
+    /** While drawing, touches over the typed text draw too. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return mDrawing;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!mDrawing || mPhoto == null) {
