@@ -446,6 +446,8 @@ public class SFFanCamPhotoEditActivity extends SFBaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // An error body that is empty or not JSON still tells the user the upload failed.
+                        new AlertDialog.Builder(mActivity).setMessage("Your post could not be uploaded.").setPositiveButton("OK", null).show();
                     }
                 }
 
