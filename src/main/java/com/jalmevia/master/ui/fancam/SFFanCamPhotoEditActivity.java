@@ -103,7 +103,7 @@ public class SFFanCamPhotoEditActivity extends SFBaseActivity {
         // image.
         if (getIntent().hasExtra("capturedImageFilePath")) {
             capturedImageFilePath = getIntent().getStringExtra("capturedImageFilePath");
-            mCapturedBitmap = getThumbnail(capturedImageFilePath);
+            mCapturedBitmap = decodeImageFile(capturedImageFilePath);
             mEditView.setImageBitmap(mCapturedBitmap);
         }
 
@@ -135,10 +135,9 @@ public class SFFanCamPhotoEditActivity extends SFBaseActivity {
     }
 
     /**
-     * Decodes the full file at its original size, whatever the name suggests; it returns null when
-     * the file can't be decoded.
+     * Decodes the full file at its original size; it returns null when the file can't be decoded.
      */
-    public Bitmap getThumbnail(String pathOfImage) {
+    public Bitmap decodeImageFile(String pathOfImage) {
         Bitmap bitmap = null;
         try {
             bitmap = BitmapFactory.decodeFile(pathOfImage);
@@ -336,15 +335,12 @@ public class SFFanCamPhotoEditActivity extends SFBaseActivity {
     }
 
     /**
-     * Despite the name, this returns raw PNG bytes, not Base64. PNG is lossless, so the quality
-     * value 70 has no effect.
+     * Returns the bitmap as PNG bytes. PNG is lossless, so the quality value 70 has no effect.
      */
-    public byte[] getEncoded64ImageStringFromBitmap(Bitmap bitmap) {
+    public byte[] getPngBytesFromBitmap(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 70, stream);
-        byte[] byteFormat = stream.toByteArray();
-
-        return byteFormat;
+        return stream.toByteArray();
     }
 
     private boolean saveImageToExternalStorage(Bitmap image) {
@@ -390,7 +386,7 @@ public class SFFanCamPhotoEditActivity extends SFBaseActivity {
     private void uploadImage(Bitmap bitmap){
         mUploadProgressDialog.show();
 
-        byte[] imageCompressedByteArray = getEncoded64ImageStringFromBitmap(bitmap);
+        byte[] imageCompressedByteArray = getPngBytesFromBitmap(bitmap);
         RequestBody imgBody = RequestBody.create(MediaType.parse("image/png"), imageCompressedByteArray);
         MultipartBody.Part body = MultipartBody.Part.createFormData("media", "media.png", imgBody);
 
