@@ -88,7 +88,7 @@ public class SFFanCamPhotoEditActivity extends SFBaseActivity {
      * Colour palette as a JSON array of hex strings; each entry becomes one brush button, and
      * "#ffffff" is the brush selected at start.
      */
-    private String mColorPaletteString = new StringBuilder().append("[").append("\"#ffffff\",").append("\"#000000\",").append("\"#ff0000\",").append("\"#93283e\",").append("\"#ff9600\",").append("\"#fff600\",").append("\"#ccd721\",").append("\"#226f1c\",").append("\"#00ff24\",").append("\"#00ffc0\",").append("\"#1c2b86\",").append("\"#0048ff\",").append("\"#1c7774\",").append("\"#00d2ff\",").append("\"#ea00ff\",").append("\"#ec008c\",").append("\"#dcc2ea\",").append("\"#dcc2ea\",").append("\"#ff9dd7\",").append("\"#a25a33\",").append("\"#d6d6d6\"").append("]").toString();
+    private String mColorPaletteString = "[\"#ffffff\",\"#000000\",\"#ff0000\",\"#93283e\",\"#ff9600\",\"#fff600\",\"#ccd721\",\"#226f1c\",\"#00ff24\",\"#00ffc0\",\"#1c2b86\",\"#0048ff\",\"#1c7774\",\"#00d2ff\",\"#ea00ff\",\"#ec008c\",\"#dcc2ea\",\"#dcc2ea\",\"#ff9dd7\",\"#a25a33\",\"#d6d6d6\"]";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
