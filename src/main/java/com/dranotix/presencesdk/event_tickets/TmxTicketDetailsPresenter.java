@@ -116,7 +116,7 @@ final class TmxTicketDetailsPresenter {
                 mTicketDetails.getDurationToDeliveryDate() > 0;
         boolean hasCreditCardService = "CREDITCARD".equalsIgnoreCase(mTicketDetails.mDeliveryServiceType);
         // The barcode row is hidden while delivery is pending or for credit-card delivery.
-        if ((!deliveryPending && !hasCreditCardService)) {
+        if (!deliveryPending && !hasCreditCardService) {
             barcode = mTicketDetails.getBarcode();
         }
         if(!TextUtils.isEmpty(barcode)) {
@@ -150,14 +150,14 @@ final class TmxTicketDetailsPresenter {
         if(mTicketDetails.mTicketPriceBreakdown!=null && !mTicketDetails.mTicketPriceBreakdown.isEmpty()) {
             // Total of all breakdown amounts, e.g. 50.0 + 7.5 gives a 57.5 "total" row appended
             // last.
-            double summ=0.f;
+            double total=0;
             for (TmxEventTicketsResponseBody.BreakdownPrice price : mTicketDetails.mTicketPriceBreakdown) {
-                summ+=price.amount;
+                total+=price.amount;
             }
 
             // A copy keeps the appended total out of the ticket's own list.
             List<TmxEventTicketsResponseBody.BreakdownPrice> data=new ArrayList<>(mTicketDetails.mTicketPriceBreakdown);
-            data.add(new TmxEventTicketsResponseBody.BreakdownPrice(summ, ctx.getString(R.string.presence_sdk_ticket_details_page_ticket_price_total)));
+            data.add(new TmxEventTicketsResponseBody.BreakdownPrice(total, ctx.getString(R.string.presence_sdk_ticket_details_page_ticket_price_total)));
             // The first entry object is shared with the ticket, so its description is overwritten
             // on the original too.
             data.get(0).description = ctx.getString(R.string.presence_sdk_ticket_details_price_face_value);
